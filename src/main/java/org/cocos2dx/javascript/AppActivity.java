@@ -46,6 +46,7 @@ import java.util.Arrays;
 import java.util.Currency;
 import java.util.List;
 
+import org.SeldaNex.BrustalStreet.FyberHandler;
 import org.SeldaNex.BrustalStreet.GoogleAdMob;
 import org.SeldaNex.BrustalStreet.NativeConnector;
 import org.SeldaNex.BrustalStreet.R;
@@ -106,6 +107,8 @@ public class AppActivity extends Cocos2dxActivity implements IabBroadcastReceive
 
 		//GoogleAdMob
 		GoogleAdMob.initGoogleAdMob();
+		//Fyber
+		FyberHandler.initFyber(this);
 		
 		initFacebook();
 		initGoogleStore();
