@@ -102,7 +102,7 @@ public class AppActivityTest extends StartedApp {
 	}
 
 	@Test
-	public void fullScreenOnRequestAndOnFocus() {
+	public void fullScreenOnRequestOnFocusAndOnResume() {
 		View decor = activity.getWindow().getDecorView();
 		decor.setSystemUiVisibility(0);
 		AppActivity.setAndroidFullScreen();
@@ -113,6 +113,10 @@ public class AppActivityTest extends StartedApp {
 		activity.onWindowFocusChanged(false);
 		assertEquals(0, decor.getSystemUiVisibility());
 		activity.onWindowFocusChanged(true);
+		assertEquals(FULL_SCREEN, decor.getSystemUiVisibility());
+
+		decor.setSystemUiVisibility(0);
+		activity.onResume();
 		assertEquals(FULL_SCREEN, decor.getSystemUiVisibility());
 	}
 }

@@ -2,7 +2,7 @@ package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Intent;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -29,6 +30,17 @@ public class BillingTest extends StartedApp {
 		until(() -> logged("End consumption flow."));
 		assertFalse(store.owns("gas"));
 		assertTrue(calls().isEmpty());
+	}
+
+	@Test
+	public void noBillingServiceLeavesTheStoreOff() throws Exception {
+		Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).removeResolveInfosForIntent(bind, "com.android.vending");
+		store.addProduct("gas", "$0.99");
+		launch();
+		assertTrue(logged("Problem setting up in-app billing"));
+		AppActivity.Recharge(99, "gas", "title", "role", "zone", "desc");
+		assertNull(shadowOf(activity).getLastIntentSenderRequest());
 	}
 
 	@Test
