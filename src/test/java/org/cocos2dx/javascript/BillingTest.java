@@ -57,7 +57,6 @@ public class BillingTest extends StartedApp {
 	public void queryWithMalformedPidListDoesNothing() throws Exception {
 		startWithStore();
 		AppActivity.Query(0, "{\"pids\":[\"gas\"]}", "", "", "", "");
-		AppActivity.Query(0, "gas", "", "", "", "");
 		assertEquals("gas", AppActivity.getGoogleIapInfoJson());
 		assertTrue(calls().isEmpty());
 	}

@@ -37,6 +37,7 @@ public class PlayStore extends IInAppBillingService.Stub {
 	private final Map<String, String> catalogue = new LinkedHashMap<>();
 	private final Map<String, String> owned = new LinkedHashMap<>();
 	private final Map<String, String> signatures = new LinkedHashMap<>();
+	private final Map<String, String> tokens = new LinkedHashMap<>();
 	private String buying = null;
 	private String buyingPayload = null;
 	private boolean paying = false;
@@ -91,9 +92,10 @@ public class PlayStore extends IInAppBillingService.Stub {
 	}
 
 	private void sell(String sku, String payload) throws GeneralSecurityException, JSONException {
+		String token = UUID.randomUUID().toString();
 		String data = new JSONObject().put("orderId", "GPA." + (++orders)).put("packageName", context.getPackageName())
 				.put("productId", sku).put("purchaseTime", System.currentTimeMillis()).put("purchaseState", 0)
-				.put("developerPayload", payload).put("purchaseToken", UUID.randomUUID().toString()).toString();
+				.put("developerPayload", payload).put("purchaseToken", token).toString();
 		if (key == null) {
 			key = KeyPairGenerator.getInstance("RSA").generateKeyPair();
 		}
@@ -101,6 +103,7 @@ public class PlayStore extends IInAppBillingService.Stub {
 		signer.initSign(key.getPrivate());
 		signer.update(data.getBytes());
 		owned.put(sku, data);
+		tokens.put(token, sku);
 		signatures.put(sku, Base64.getEncoder().encodeToString(signer.sign()));
 	}
 
@@ -153,12 +156,11 @@ public class PlayStore extends IInAppBillingService.Stub {
 
 	@Override
 	public synchronized int consumePurchase(int apiVersion, String packageName, String purchaseToken) {
-		for (Map.Entry<String, String> item : owned.entrySet()) {
-			if (item.getValue().contains("\"purchaseToken\":\"" + purchaseToken + "\"")) {
-				owned.remove(item.getKey());
-				signatures.remove(item.getKey());
-				return 0;
-			}
+		String sku = tokens.remove(purchaseToken);
+		if (sku != null) {
+			owned.remove(sku);
+			signatures.remove(sku);
+			return 0;
 		}
 		return 8;
 	}
