@@ -3,12 +3,12 @@ package org.cocos2dx.javascript;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
 import com.fyber.ads.AdFormat;
+import com.fyber.requesters.VideoPlayerActivity;
 
 import org.SeldaNex.BrustalStreet.FyberHandler;
 import org.junit.Before;
@@ -35,19 +35,9 @@ public class FyberTest extends StartedApp {
 		if (!onlineAfterShow) {
 			goOffline();
 		}
-		runAd(started);
+		Robolectric.buildActivity(VideoPlayerActivity.class, started.intent).setup();
 		ShadowLooper.idleMainLooper();
 		return started.requestCode;
-	}
-
-	@SuppressWarnings("unchecked")
-	private static void runAd(ShadowActivity.IntentForResult started) {
-		try {
-			Robolectric.buildActivity((Class<? extends Activity>) Class.forName(started.intent.getComponent().getClassName()), started.intent).setup();
-		}
-		catch (ClassNotFoundException e) {
-			throw new AssertionError(e);
-		}
 	}
 
 	private void goOffline() {
