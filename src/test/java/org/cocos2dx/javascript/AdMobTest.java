@@ -2,10 +2,6 @@ package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Context;
-import android.net.ConnectivityManager;
 
 import org.SeldaNex.BrustalStreet.GoogleAdMob;
 import org.junit.Before;
@@ -42,7 +38,7 @@ public class AdMobTest extends StartedApp {
 		ShadowLooper.idleMainLooper();
 		assertTrue(calls().isEmpty());
 
-		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		goOffline();
 		GoogleAdMob.loadGoogleRewardedVideoAd();
 		ShadowLooper.idleMainLooper();
 		assertEquals(Arrays.asList("dispatchEvent(FYBER_CURRENCY_RESULT, {\"result\": -1, \"videoType\": \"box\", \"errorMsg\": \"2\"})"), calls());

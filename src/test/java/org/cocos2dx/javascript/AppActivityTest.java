@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.ActivityInfo;
-import android.net.ConnectivityManager;
 import android.net.wifi.WifiManager;
 import android.os.Build;
 import android.provider.Settings;
@@ -96,7 +95,7 @@ public class AppActivityTest extends StartedApp {
 	public void networkStateFollowsActiveNetwork() {
 		assertTrue(AppActivity.isNetworkAvailable());
 		assertTrue(FyberHandler.isNetworkAvailable());
-		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		goOffline();
 		assertFalse(AppActivity.isNetworkAvailable());
 		assertFalse(FyberHandler.isNetworkAvailable());
 	}

@@ -2,10 +2,7 @@ package org.cocos2dx.javascript;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
@@ -67,7 +64,7 @@ public class FacebookTest extends StartedApp {
 
 	@Test
 	public void bannerOfflineSendsError() {
-		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		goOffline();
 		AppActivity.initFbBannerAd("banner_id", "null");
 		ShadowLooper.idleMainLooper();
 		assertEquals(Arrays.asList("dispatchEvent(adOnError, )"), calls());

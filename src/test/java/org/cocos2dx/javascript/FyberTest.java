@@ -40,10 +40,6 @@ public class FyberTest extends StartedApp {
 		return started.requestCode;
 	}
 
-	private void goOffline() {
-		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-	}
-
 	@Test
 	public void requestShowAndReward() {
 		assertEquals(10002, watchVideo("cp", true));

@@ -1,7 +1,10 @@
 package org.cocos2dx.javascript;
 
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
 import android.view.ViewGroup;
 
 import com.android.vending.PlayStore;
@@ -40,6 +43,10 @@ public abstract class StartedApp {
 	/** The engine's frame: the one view of the content. */
 	protected ViewGroup frame() {
 		return (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+	}
+
+	protected void goOffline() {
+		shadowOf((ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 	}
 
 	protected static List<String> calls() {

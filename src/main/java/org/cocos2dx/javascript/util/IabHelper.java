@@ -191,7 +191,7 @@ public class IabHelper {
 		else if (resultCode == Activity.RESULT_OK && response == BILLING_RESPONSE_RESULT_OK) {
 			String purchaseData = data.getStringExtra(RESPONSE_INAPP_PURCHASE_DATA);
 			try {
-				purchase = new Purchase(ITEM_TYPE_INAPP, purchaseData, data.getStringExtra(RESPONSE_INAPP_SIGNATURE));
+				purchase = new Purchase(purchaseData, data.getStringExtra(RESPONSE_INAPP_SIGNATURE));
 				result = new IabResult(response, "Success");
 			}
 			catch (JSONException | NullPointerException e) {
@@ -281,7 +281,7 @@ public class IabHelper {
 			ArrayList<String> purchaseDataList = ownedItems.getStringArrayList(RESPONSE_INAPP_PURCHASE_DATA_LIST);
 			ArrayList<String> signatureList = ownedItems.getStringArrayList(RESPONSE_INAPP_SIGNATURE_LIST);
 			for (int i = 0; i < purchaseDataList.size(); i++) {
-				inventory.addPurchase(new Purchase(ITEM_TYPE_INAPP, purchaseDataList.get(i), signatureList.get(i)));
+				inventory.addPurchase(new Purchase(purchaseDataList.get(i), signatureList.get(i)));
 			}
 			continueToken = ownedItems.getString(INAPP_CONTINUATION_TOKEN);
 		} while (!TextUtils.isEmpty(continueToken));

@@ -13,7 +13,7 @@ public class Purchase {
 	private final String mOriginalJson;
 	private final String mSignature;
 
-	public Purchase(String itemType, String jsonPurchaseInfo, String signature) throws JSONException {
+	public Purchase(String jsonPurchaseInfo, String signature) throws JSONException {
 		JSONObject o = new JSONObject(jsonPurchaseInfo);
 		mSku = o.optString("productId");
 		mToken = o.optString("purchaseToken");
