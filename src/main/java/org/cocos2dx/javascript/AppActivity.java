@@ -478,6 +478,7 @@ public class AppActivity extends Cocos2dxActivity implements IabBroadcastReceive
 		}
 		
 		if (nativeAd != null) {
+			nativeAd.destroy();
 			nativeAd = null;
 		}
 		
@@ -619,6 +620,7 @@ public class AppActivity extends Cocos2dxActivity implements IabBroadcastReceive
 
 		if (adView != null) {
 			mFrameLayout.removeView(adView);
+			adView.destroy();
 			adView = null;
 		}
 		adView = new AdView(this, placementIdStr, AdSize.BANNER_HEIGHT_50);
@@ -705,7 +707,9 @@ public class AppActivity extends Cocos2dxActivity implements IabBroadcastReceive
 			if (nativeAdLayout != null) {
 				if ("true".equals(str)) {
 					Log.d(TAG, "------ setFacebookAdViewVisibility ------ 22222 str = " + str);
-					mFrameLayout.addView(nativeAdLayout);
+					if (nativeAdLayout.getParent() == null) {
+						mFrameLayout.addView(nativeAdLayout);
+					}
 				} else {
 					Log.d(TAG, "------ setFacebookAdViewVisibility ------ 3333 str = " + str);
 					mFrameLayout.removeView(nativeAdLayout);
@@ -719,7 +723,9 @@ public class AppActivity extends Cocos2dxActivity implements IabBroadcastReceive
 			if (adView != null) {
 				if ("true".equals(str)) {
 					Log.d(TAG, "------ setFacebookAdViewVisibility ------ 4444 str = " + str);
-					mFrameLayout.addView(adView);
+					if (adView.getParent() == null) {
+						mFrameLayout.addView(adView);
+					}
 				} else {
 					Log.d(TAG, "------ setFacebookAdViewVisibility ------ 5555 str = " + str);
 					mFrameLayout.removeView(adView);

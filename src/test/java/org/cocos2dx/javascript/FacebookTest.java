@@ -49,6 +49,7 @@ public class FacebookTest extends StartedApp {
 		assertEquals(Arrays.asList("dispatchEvent(onAdLoaded, )"), calls());
 
 		AppActivity.setFbAdViewVisibility("true", "banner");
+		AppActivity.setFbAdViewVisibility("true", "banner");
 		ShadowLooper.idleMainLooper();
 		View banner = shown(AdView.class);
 		banner.performClick();
@@ -74,6 +75,7 @@ public class FacebookTest extends StartedApp {
 	public void nativeAdInflatesLayoutWithAdTextsAndSendsClicks() {
 		AppActivity.initFbNativeAd("native_id", "null");
 		ShadowLooper.idleMainLooper();
+		AppActivity.setFbAdViewVisibility("true", "nativeAd");
 		AppActivity.setFbAdViewVisibility("true", "nativeAd");
 		ShadowLooper.idleMainLooper();
 		TextView title = frame().findViewById(R.id.native_ad_title);

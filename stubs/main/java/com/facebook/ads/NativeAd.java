@@ -27,6 +27,10 @@ public class NativeAd implements Ad {
 		AdServer.load(context, this, listener);
 	}
 
+	public void destroy() {
+		listener = null;
+	}
+
 	public String getAdTitle() {
 		return "Placeholder ad";
 	}
