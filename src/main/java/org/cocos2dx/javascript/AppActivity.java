@@ -999,7 +999,7 @@ public class AppActivity extends Cocos2dxActivity implements IabBroadcastReceive
 				Bundle skuDetails = mService.getSkuDetails(3,context.getPackageName(), "inapp", querySkus);
 				int response = skuDetails.getInt("RESPONSE_CODE");
 				Log.d(TAG, "---querySkus:" +querySkus+ "---SkuDetails:" +skuDetails +"---- response:"+response);
-				if (response == 0) {
+				if (response == IabHelper.BILLING_RESPONSE_RESULT_OK) {
 					ArrayList<String> allsku =skuDetails.getStringArrayList("DETAILS_LIST");
 					Log.d(TAG, "allsku.toString():"+allsku.toString());
 					googleIapInfoJson = allsku.toString();
