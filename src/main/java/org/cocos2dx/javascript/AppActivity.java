@@ -862,7 +862,7 @@ public class AppActivity extends Cocos2dxActivity implements IabBroadcastReceive
 		
 		Log.d(TAG, "查询方法 " + price+" "+ billNO+" "+billTitle+" "+roleID+" "+zoneID+" "+billDesc);
 		try {
-			final JSONArray jsonArray = new JSONObject(billNO.toString()).getJSONArray("pidList");
+			final JSONArray jsonArray = new JSONObject(billNO).getJSONArray("pidList");
 			Log.d(TAG, "jsonArray:"+jsonArray);
 			new Thread(new Runnable() {
 				@Override
@@ -1164,8 +1164,7 @@ public class AppActivity extends Cocos2dxActivity implements IabBroadcastReceive
 	
 	public static String 	getGoogleIapInfoJson() {
 		Log.d(TAG, "------ android getGoogleIapInfoJson ------");
-		String json = "";
-		json = curActivity.googleIapInfoJson;
+		String json = curActivity.googleIapInfoJson;
 		
 		Log.i(TAG, "------ getGoogleIapInfoJson ------" + json);
 		
